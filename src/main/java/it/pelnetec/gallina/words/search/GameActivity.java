@@ -296,7 +296,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                     // passed, then 50 drops to 0 (one star) once 50 s have passed.
                     if ((second >= quarto) && (progressBar.getProgress() == (maxTime - quarto))) {
 
-                        progressBar.setProgressColor(getResources().getColor(R.color.OrangeColor), getResources().getColor(R.color.AccentColorDark));
+                        progressBar.setProgressColor(getResources().getColor(R.color.OrangeColor));
+                        progressBar.setSecondaryProgressColor(getResources().getColor(R.color.AccentColorDark));
                         rating.setRating(2);
                         animateStar();
                         progressBar.setProgress(mezzo);
@@ -305,7 +306,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
 
                         rating.setRating(1);
                         animateStar();
-                        progressBar.setProgressColor(getResources().getColor(R.color.RedColorDark), getResources().getColor(R.color.OrangeColor));
+                        progressBar.setProgressColor(getResources().getColor(R.color.RedColorDark));
+                        progressBar.setSecondaryProgressColor(getResources().getColor(R.color.OrangeColor));
                         progressBar.setProgress(0);
 
                     }
@@ -506,7 +508,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
         progressBar.setSecondaryProgress(maxTime);
         rating.setRating(3);
 
-        progressBar.setProgressColor(getResources().getColor(R.color.AccentColorDark), getResources().getColor(R.color.AccentColor));
+        progressBar.setProgressColor(getResources().getColor(R.color.AccentColorDark));
+        progressBar.setSecondaryProgressColor(getResources().getColor(R.color.AccentColor));
 
 
     }
