@@ -2,12 +2,10 @@ package it.pelnetec.gallina.words.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -218,7 +216,8 @@ public class GameActivityTest {
     @Test
     public void starsDropAtAQuarterAndAHalfThenTimeRunsOutAndReplayStartsANewBoard() {
         play(R.id.easy);
-        int quarter = (int) (((IconRoundCornerProgressBar) game.findViewById(R.id.timer)).getMax() / 4);
+        IconRoundCornerProgressBar timer = game.findViewById(R.id.timer);
+        int quarter = (int) (timer.getMax() / 4);
         assertEquals(3, rating(), 0);
         elapse(quarter);
         assertEquals(2, rating(), 0);
@@ -233,7 +232,7 @@ public class GameActivityTest {
         idle(4000);
         assertTrue(game.getWords() != old);
         assertEquals(3, rating(), 0);
-        elapse(quarter);
+        elapse((int) (timer.getMax() / 4));
         assertEquals(2, rating(), 0);
     }
 
