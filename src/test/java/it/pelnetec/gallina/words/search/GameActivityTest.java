@@ -93,6 +93,12 @@ public class GameActivityTest {
         idle(600);
     }
 
+    // Presses the pause button and waits out the fold.
+    private void pressPause() {
+        game.findViewById(R.id.pause).performClick();
+        idle(600);
+    }
+
     private void touch(int action, float x, float y) {
         fold.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -277,15 +283,13 @@ public class GameActivityTest {
     public void pauseFoldsTheBoardAndStopsTheClockContinueResumes() {
         play(R.id.easy);
         elapse(1);
-        game.findViewById(R.id.pause).performClick();
-        idle(600);
+        pressPause();
         assertTrue(game.isPaused() && fold.isOpen);
         assertEquals(1, fold.getFoldFactor(), 0);
         elapse(1000);
         assertNull(ShadowDialog.getLatestDialog());
 
-        game.findViewById(R.id.pause).performClick();
-        idle(600);
+        pressPause();
         assertFalse(game.isPaused() || fold.isOpen);
         assertEquals(0, fold.getFoldFactor(), 0);
         elapse(1000);
@@ -296,8 +300,7 @@ public class GameActivityTest {
     public void draggingTheFoldedBoardWhilePausedShowsNoPeeking() {
         play(R.id.easy);
         elapse(1);
-        game.findViewById(R.id.pause).performClick();
-        idle(600);
+        pressPause();
         touch(MotionEvent.ACTION_DOWN, 10, 10);
         touch(MotionEvent.ACTION_MOVE, 10, 100);
         assertEquals(main.getString(R.string.non_spiare), dialogText(R.id.message));
