@@ -31,7 +31,6 @@ public class WordSearchGenerator {
 		// EASY uses directions 0-1, NORMAL 0-3, HARD 0-7.
 		String level = config.getLevel();
 		int directions = "HARD".equals(level) ? 8 : "NORMAL".equals(level) ? 4 : 2;
-		placedWords.clear();
 		List<String> words = config.getWords();
 		for (int i = 0; i < words.size(); i++) {
 			String word = words.get(i).toUpperCase();
