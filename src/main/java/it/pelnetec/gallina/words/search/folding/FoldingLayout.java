@@ -135,9 +135,7 @@ public class FoldingLayout extends FrameLayout {
         shade.setAlpha((int) (foldFactor * 160));
         for (int i = 0; i < numberOfFolds; i++) {
             canvas.save();
-            canvas.translate(ax, 0);
-            canvas.scale(scale, 1f);
-            canvas.translate(-ax, 0);
+            canvas.scale(scale, 1f, ax, 0);
             canvas.clipRect(i * sw, 0, (i + 1) * sw, h);
             super.dispatchDraw(canvas);
             if (i % 2 == 1) canvas.drawRect(i * sw, 0, (i + 1) * sw, h, shade);
