@@ -130,8 +130,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
             mTts.setLanguage(Locale.ENGLISH);
 
             // Speech runs at 0.6 of normal rate and at normal pitch.
-            mTts.setSpeechRate((float) .6);
-            mTts.setPitch((float) 1);
+            mTts.setSpeechRate(.6f);
+            mTts.setPitch(1f);
 
         }
     }
@@ -186,8 +186,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
         rainbow = getResources().getIntArray(R.array.rainbow);
 
         setContentView(R.layout.activity_labirinto);
-        starter = (TextView) findViewById(R.id.starter_time);
-        foldingLayout = (FoldingLayout) findViewById(R.id.folding_layout);
+        starter = findViewById(R.id.starter_time);
+        foldingLayout = findViewById(R.id.folding_layout);
         foldingLayout.setNumberOfFolds(8);
         foldingLayout.setAnchorFactor(0f);
         foldingLayout.setFoldFactor(0f);
@@ -215,7 +215,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
             }
         });
 
-        FrameLayout mainImage = (FrameLayout) findViewById(R.id.main_image);
+        FrameLayout mainImage = findViewById(R.id.main_image);
         paintView = new PaintView(this);
         mainImage.addView(paintView);
 
@@ -268,8 +268,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
         // Inizio a riempire la matrice
         InitBoard(strings);
 
-        rating = (RatingBar) findViewById(R.id.rating);
-        progressBar = (IconRoundCornerProgressBar) findViewById(R.id.timer);
+        rating = findViewById(R.id.rating);
+        progressBar = findViewById(R.id.timer);
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,7 +328,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
             }
         };
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.gridview);
+        RecyclerView mRecyclerView = findViewById(R.id.gridview);
 
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL));
         adapter = new WordsAdapter();
@@ -336,8 +336,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
 
         orientation = getDeviceDefaultOrientation();
 
-        adView = (AdView) findViewById(R.id.ad);
-        adView2 = (AdView) findViewById(R.id.ad2);
+        adView = findViewById(R.id.ad);
+        adView2 = findViewById(R.id.ad2);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -369,7 +369,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
 
         interstitial.loadAd(adRequest);
 
-        pauseBtn = (MorphButton) findViewById(R.id.pause);
+        pauseBtn = findViewById(R.id.pause);
 
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -914,8 +914,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
             public ViewHolder(View v) {
 
                 super(v);
-                title = (TextView) v.findViewById(R.id.title);
-                container = (CardView) v.findViewById(R.id.main_card);
+                title = v.findViewById(R.id.title);
+                container = v.findViewById(R.id.main_card);
             }
 
         }

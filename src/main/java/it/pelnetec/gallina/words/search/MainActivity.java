@@ -219,7 +219,7 @@ private MenuItem flag,english;
         AdView adView;
 
 
-        adView = (AdView) findViewById(R.id.ad);
+        adView = findViewById(R.id.ad);
         Bundle extras = new Bundle();
 
         extras.putBoolean("is_designed_for_families", true);
@@ -230,7 +230,7 @@ private MenuItem flag,english;
         adView.loadAd(ad);
 
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.gridview);
+        RecyclerView mRecyclerView = findViewById(R.id.gridview);
 
         // Two cards per row.
         GridLayoutManager lLayout = new GridLayoutManager(this, 2);
@@ -354,7 +354,7 @@ private MenuItem flag,english;
             }
 
             holder.title.setText(stage.getTitle());
-            holder.score.setRating((float) stage.getStar());
+            holder.score.setRating(stage.getStar());
             holder.time.setText(stage.getTime());
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -392,11 +392,11 @@ private MenuItem flag,english;
 
             public ViewHolder(View v) {
                 super(v);
-                foto = (ImageView) v.findViewById(R.id.icon);
-                title = (TextView) v.findViewById(R.id.title);
-                time = (TextView)  v.findViewById(R.id.time);
-                descrizione= (TextView) v.findViewById(R.id.description);
-                score=(RatingBar) v.findViewById(R.id.score);
+                foto = v.findViewById(R.id.icon);
+                title = v.findViewById(R.id.title);
+                time = v.findViewById(R.id.time);
+                descrizione= v.findViewById(R.id.description);
+                score=v.findViewById(R.id.score);
                 container=v.findViewById(R.id.card);
 
             }
