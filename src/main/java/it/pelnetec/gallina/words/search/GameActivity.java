@@ -787,9 +787,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
 
         Color.colorToHSV(color, hsv);
         hsv[2] *= factor; // value component
-        color = Color.HSVToColor(hsv);
-
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     public boolean isPaused() {
@@ -846,8 +844,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.word_layout, parent, false);
 
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

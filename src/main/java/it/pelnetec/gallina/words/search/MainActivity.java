@@ -216,26 +216,17 @@ private MenuItem flag,english;
 
         setTitle(getString(R.string.choose_stage));
 
-        AdView adView;
-
-
-        adView = findViewById(R.id.ad);
+        AdView adView = findViewById(R.id.ad);
         Bundle extras = new Bundle();
 
         extras.putBoolean("is_designed_for_families", true);
-        AdRequest ad = new AdRequest.Builder()
-
-                .build();
-
-        adView.loadAd(ad);
+        adView.loadAd(new AdRequest.Builder().build());
 
 
         RecyclerView mRecyclerView = findViewById(R.id.gridview);
 
         // Two cards per row.
-        GridLayoutManager lLayout = new GridLayoutManager(this, 2);
-
-        mRecyclerView.setLayoutManager(lLayout);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mRecyclerView.setAdapter(adapter);
 
 
@@ -332,9 +323,7 @@ private MenuItem flag,english;
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_stage, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-
-            return vh;
+            return new ViewHolder(v);
         }
 
 
