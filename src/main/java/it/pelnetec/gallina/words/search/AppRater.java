@@ -17,7 +17,7 @@ public class AppRater {
     public AppRater(Context context, String packageName) {
         this.context = context;
         this.packageName = packageName;
-        prefs = context.getSharedPreferences("apprater", 0);
+        prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
     }
 
     public void setPhrases(int title, int explanation, int rateNow, int later, int never) {

@@ -136,7 +136,7 @@ private MenuItem flag,english;
         setContentView(R.layout.gallery);
 
         // ottengo il riferimento alle preferenze
-        prefs = this.getSharedPreferences("LastLevel", 0);
+        prefs = this.getSharedPreferences("LastLevel", MODE_PRIVATE);
         editor = prefs.edit();
        // These defaults match the values set by the Easy button.
        level= prefs.getString("level","EASY");
