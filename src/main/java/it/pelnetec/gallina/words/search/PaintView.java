@@ -10,6 +10,7 @@ import android.view.View;
 import it.pelnetec.gallina.words.search.wordsearch.generator.PlacedWord;
 import it.pelnetec.gallina.words.search.wordsearch.grid.Grid;
 import it.pelnetec.gallina.words.search.wordsearch.grid.GridCoordinate;
+import it.pelnetec.gallina.words.search.wordsearch.grid.GridUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +25,6 @@ public class PaintView extends View {
     private static final int HINT_COLOR = 0xA0FFC107;
     private static final int TEXT_COLOR = 0xFF333333;
     private static final int[] FOUND_COLORS = {0x70E91E63, 0x704CAF50, 0x702196F3, 0x70FF9800, 0x709C27B0};
-
-    // Steps of GridUtils' directions 0-7.
-    private static final int[] DX = {1, 0, 1, 1, -1, 0, -1, -1};
-    private static final int[] DY = {0, 1, -1, 1, 0, -1, -1, 1};
 
     private final GameActivity context;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -143,9 +140,10 @@ public class PaintView extends View {
     private void check(int x0, int y0, int x1, int y1) {
         List<PlacedWord> words = context.getWords();
         for (PlacedWord word : words) {
-            GridCoordinate s = word.getStart();
-            int d = word.getDirection(), n = word.getWord().length() - 1;
-            int ex = s.getX() + DX[d] * n, ey = s.getY() + DY[d] * n;
+            GridCoordinate s = word.getStart(), e = s;
+            for (int i = 1; i < word.getWord().length(); i++)
+                e = GridUtils.move(e, word.getDirection());
+            int ex = e.getX(), ey = e.getY();
             boolean forward = x0 == s.getX() && y0 == s.getY() && x1 == ex && y1 == ey;
             boolean backward = x1 == s.getX() && y1 == s.getY() && x0 == ex && y0 == ey;
             if (forward || backward) {

@@ -13,7 +13,7 @@ public class GridUtils {
 	}
 
 	// Returns the neighbouring coordinate one step away in the given direction (0-7).
-	private static GridCoordinate move(GridCoordinate gc, int direction) {
+	public static GridCoordinate move(GridCoordinate gc, int direction) {
 		// Any value other than 0-6, including 7, steps to (x-1, y+1).
 		return direction == 0 ? new GridCoordinate(gc.getX() + 1, gc.getY())
 				: direction == 1 ? new GridCoordinate(gc.getX(), gc.getY() + 1)
