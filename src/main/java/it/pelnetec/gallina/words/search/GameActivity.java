@@ -498,6 +498,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
     public void ResetTimer() {
 
         pausedMillis = 0;
+        millis = 0;
+        second = 0;
 
         progressBar.setMax(maxTime);
         // The bar is split into quarters of maxTime. Example: maxTime 100 gives quarto 25 and

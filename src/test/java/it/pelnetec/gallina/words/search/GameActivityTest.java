@@ -235,6 +235,9 @@ public class GameActivityTest {
 
         List<PlacedWord> old = game.getWords();
         clickDialog(R.id.rigioca);
+        // Back during the new countdown must not bank the old round's time.
+        game.onBackPressed();
+        clickDialog(R.id.rigioca);
         idle(4000);
         assertTrue(game.getWords() != old);
         assertEquals(3, rating(), 0);
