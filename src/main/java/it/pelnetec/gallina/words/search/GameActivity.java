@@ -712,8 +712,10 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
      */
     @Override
     protected void onDestroy() {
-        // Removing the pending tick keeps the runnable from touching views after destroy.
+        // Removing the pending tick keeps the runnable from touching views after destroy. The speech
+        // engine, created only in English mode, is released too.
         this.StopTimer(true);
+        if (mTts != null) mTts.shutdown();
         super.onDestroy();
     }
 

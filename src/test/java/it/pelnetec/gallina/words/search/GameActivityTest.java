@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -336,7 +337,8 @@ public class GameActivityTest {
         ((RecyclerView) main.findViewById(R.id.gridview)).getChildAt(0).performClick();
         Intent start = shadowOf(main).getNextStartedActivity();
         assertTrue(start.getBooleanExtra("isEnglish", false));
-        game = Robolectric.buildActivity(GameActivity.class, start).setup().get();
+        ActivityController<GameActivity> round = Robolectric.buildActivity(GameActivity.class, start).setup();
+        game = round.get();
         fold = game.findViewById(R.id.folding_layout);
         idle(4000);
         PlacedWord word = game.getWords().get(0);
@@ -351,5 +353,7 @@ public class GameActivityTest {
         shadowOf(game).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
         find(word, false);
         assertEquals(word.getWord(), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        round.pause().stop().destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 }
