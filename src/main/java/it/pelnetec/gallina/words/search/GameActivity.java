@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.akexorcist.roundcornerprogressbar.IconRoundCornerProgressBar;
 import com.google.android.gms.ads.AdListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -347,7 +348,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
         Bundle extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
 
-        adRequest = new AdRequest.Builder().build();
+        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         adView.loadAd(adRequest);
         adView2.loadAd(adRequest);
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -220,7 +221,7 @@ private MenuItem flag,english;
         Bundle extras = new Bundle();
 
         extras.putBoolean("is_designed_for_families", true);
-        adView.loadAd(new AdRequest.Builder().build());
+        adView.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
 
 
         RecyclerView mRecyclerView = findViewById(R.id.gridview);
