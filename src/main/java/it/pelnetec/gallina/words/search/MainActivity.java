@@ -332,8 +332,7 @@ private MenuItem flag,english;
         public void onBindViewHolder(ViewHolder holder, int position) {
             // Final so the click listener keeps the stage this holder was bound to.
             final Stage stage=stages.get(position);
-            try {
-                InputStream ims = getAssets().open(stage.getCategoria() + "/icon.jpg");
+            try (InputStream ims = getAssets().open(stage.getCategoria() + "/icon.jpg")) {
                 // load image as Drawable
                 Drawable d = Drawable.createFromStream(ims, null);
                 // set image to ImageView
